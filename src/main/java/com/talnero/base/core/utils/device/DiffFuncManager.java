@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -135,9 +136,9 @@ public class DiffFuncManager {
                 "invalid_action_func", "");
         }
         Logger.d("LowMemPhoneManager", "forceDiffFuncActionOnLowPhone mInvalidActionOnLowPhone:" + "".equalsIgnoreCase(invalidActionOnLowPhone) + ", empty:"+ TextUtils.isEmpty(invalidActionOnLowPhone));
-        // contains is a substring test on the raw config string. An entry "CLEAN_SP" also exempts
-        // CLEAN, and "MAIN_HOME_PAGE" exempts MAIN_HOME_PAGE only.
-        return (!invalidActionOnLowPhone.contains(funType.name())) && (isLowestMemPhone() || isLowerMemPhone());
+        // Whole names only: the config is split at every character that can't be part of a name,
+        // so an entry "CLEAN_SP" exempts CLEAN_SP and not CLEAN.
+        return (!Arrays.asList(invalidActionOnLowPhone.split("\\W+")).contains(funType.name())) && (isLowestMemPhone() || isLowerMemPhone());
     }
     
     

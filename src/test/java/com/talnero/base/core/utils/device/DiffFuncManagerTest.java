@@ -89,7 +89,8 @@ public class DiffFuncManagerTest {
     @Test
     public void forcesDiffOnLowPhoneUnlessConfigNamesIt() {
         phone(2000, null, true, "invalid_action_func", "CLEAN_SP");
-        assertFalse(manager.shouldForceDiffOnLowPhone(FuncType.CLEAN));
+        assertFalse(manager.shouldForceDiffOnLowPhone(FuncType.CLEAN_SP));
+        assertTrue(manager.shouldForceDiffOnLowPhone(FuncType.CLEAN));
         assertTrue(manager.shouldForceDiffOnLowPhone(FuncType.AI));
         assertFalse(phone(8000, null, true).shouldForceDiffOnLowPhone(FuncType.AI));
     }
