@@ -38,16 +38,16 @@ public class DefaultAppSettingDescActivity extends BaseActivity {
         Intent intent = getIntent();
         // A leading dot is expected, such as ".docx". initFileTypeInfo strips the first character.
         fileExt = intent.getStringExtra("file_type");
-        String defaultIntentString = intent.getStringExtra("key_default_intent");
+        String defaultIntentKey = intent.getStringExtra("key_default_intent");
         // Without the key there is no intent to forward, so the activity closes before showing
         // anything.
-        if (defaultIntentString == null || TextUtils.isEmpty(defaultIntentString)) {
+        if (TextUtils.isEmpty(defaultIntentKey)) {
             finish();
             return;
         }
 
         // The extra is a key into ObjectStore, not the intent itself.
-        defaultIntent = (Intent) ObjectStore.getObject(defaultIntentString);
+        defaultIntent = (Intent) ObjectStore.getObject(defaultIntentKey);
         initFileTypeInfo();
         final DefaultAppSettingDescDialogFragment defaultAppSettingDescDialogFragment =
                 new DefaultAppSettingDescDialogFragment(title, subtitle, fileTypeLabel, dialogIconId);
@@ -75,7 +75,7 @@ public class DefaultAppSettingDescActivity extends BaseActivity {
         }
         // Drops the first character, so ".docx" gives "docx", which fills the title, subtitle and
         // label.
-        String type = fileExt.substring(1, fileExt.length());
+        String type = fileExt.substring(1);
         title = this.getResources().getString(R.string.default_app_dialog_title, type);
         subtitle = this.getResources().getString(R.string.default_app_dialog_subtitle, type);
         fileTypeLabel = type;
