@@ -126,8 +126,8 @@ public class DiffFuncManager {
      * true on low memory devices, unless the function is listed in the "invalid_action_func" config
      * 
      */
-    public boolean shouldForceDiffOnLowPhone(FuncType funType) {
-        // funType must be non-null. This path ignores the AB value and applies to every lower or
+    public boolean shouldForceDiffOnLowPhone(FuncType funcType) {
+        // funcType must be non-null. This path ignores the AB value and applies to every lower or
         // lowest phone.
         init();
         
@@ -138,7 +138,7 @@ public class DiffFuncManager {
         Logger.d("LowMemPhoneManager", "forceDiffFuncActionOnLowPhone mInvalidActionOnLowPhone:" + "".equalsIgnoreCase(invalidActionOnLowPhone) + ", empty:"+ TextUtils.isEmpty(invalidActionOnLowPhone));
         // Whole names only: the config is split at every character that can't be part of a name,
         // so an entry "CLEAN_SP" exempts CLEAN_SP and not CLEAN.
-        return (!Arrays.asList(invalidActionOnLowPhone.split("\\W+")).contains(funType.name())) && (isLowestMemPhone() || isLowerMemPhone());
+        return (!Arrays.asList(invalidActionOnLowPhone.split("\\W+")).contains(funcType.name())) && (isLowestMemPhone() || isLowerMemPhone());
     }
     
     
@@ -296,12 +296,12 @@ public class DiffFuncManager {
         }
         // Thresholds are scaled by 1024 before comparing with total memory. With defaults 1.2 and
         // 2.2, a total of 2000 is lower (1228.8 < 2000 <= 2252.8) and 1000 is not.
-        boolean isLower_MemPhone = totalMem <= lowerMemThreshold * 1024;
+        boolean lowerMemPhone = totalMem <= lowerMemThreshold * 1024;
         // Excludes the lowest range, so lower and lowest do not overlap apart from the API
         // override.
-        isLower_MemPhone = isLower_MemPhone && totalMem > lowestMemThreshold * 1024;
-        Log.d("LowMemPhoneManager", "SysCaps.getTotalMem() :" + totalMem + ", isLower_MemPhone:"+ isLower_MemPhone);
-        return isLower_MemPhone;
+        lowerMemPhone = lowerMemPhone && totalMem > lowestMemThreshold * 1024;
+        Log.d("LowMemPhoneManager", "SysCaps.getTotalMem() :" + totalMem + ", isLower_MemPhone:"+ lowerMemPhone);
+        return lowerMemPhone;
     }
     
     public boolean isLowestMemPhone(){
@@ -310,13 +310,13 @@ public class DiffFuncManager {
             Log.d("LowMemPhoneManager", "isLowestMemPhone mTotalMem null , so recalcute:" + totalMem);
         }
         // With the default 1.2, a total of 1228 or less counts as lowest.
-        boolean isLowest_MemPhone = totalMem <= lowestMemThreshold * 1024;
+        boolean lowestMemPhone = totalMem <= lowestMemThreshold * 1024;
         if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
             //API 19 and below always count as lowest mem phone
-            isLowest_MemPhone = true;
+            lowestMemPhone = true;
         }
-        Log.d("LowMemPhoneManager", "SysCaps.getTotalMem() :" + totalMem + ", isLowest_MemPhone:"+ isLowest_MemPhone);
-        return isLowest_MemPhone;
+        Log.d("LowMemPhoneManager", "SysCaps.getTotalMem() :" + totalMem + ", isLowest_MemPhone:"+ lowestMemPhone);
+        return lowestMemPhone;
     }
     
     
